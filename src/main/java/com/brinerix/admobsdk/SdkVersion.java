@@ -5,6 +5,6 @@ package com.brinerix.admobsdk;
  */
 public abstract class SdkVersion {
     public static String getVersion() {
-        return "";
+        return "23.6.0";
     }
 }

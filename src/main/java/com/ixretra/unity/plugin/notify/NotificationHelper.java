@@ -188,9 +188,9 @@ public class NotificationHelper {
             Log.i(LOG_TAG, "handle activity noti action=" + intent.getAction());
             Bundle extras = intent.getExtras();
             if (extras != null && extras.size() > 0) {
-                // This compares the bare action with no package prefix. logAppLaunch instead
-                // matches the package-prefixed form, so each method handles a different intent.
-                if (".helper.ACTION_CLICK_NOTIFICATION".equals(intent.getAction())) {
+                // The actions carry the package name, as the notifications set them and the
+                // receivers match them.
+                if ((context.getPackageName() + ".helper.ACTION_CLICK_NOTIFICATION").equals(intent.getAction())) {
                     String alarmStr = intent.getStringExtra(KEY_ALARM_DAILY_DATA);
                     /**
                      * 判断是否存在
@@ -209,12 +209,12 @@ public class NotificationHelper {
                     alarmIds.add(alarmInfo.id);
                     intent.setClass(context, NotificationReceiver.class);
                     intent.putExtra(EXTRA_REQUEST_CODE, REQUEST_CODE_NOTIFICATION);
-                    intent.setAction(".helper.ACTION_CLICK_NOTIFICATION");
+                    intent.setAction(context.getPackageName() + ".helper.ACTION_CLICK_NOTIFICATION");
                     intent.putExtra(KEY_ALARM_DAILY_DATA, new Gson().toJson(alarmInfo));
 
                     context.sendBroadcast(intent);
                     Log.i(LOG_TAG, "local activity broadcast");
-                } else if(".fcm.ACTION_CLICK_NOTIFICATION".equals(intent.getAction())){
+                } else if((context.getPackageName() + ".fcm.ACTION_CLICK_NOTIFICATION").equals(intent.getAction())){
                     String periodCode = intent.getStringExtra("period_code");
                     // A missing period_code is null. ArrayList accepts it, so only the first click
                     // without a period code is forwarded.
@@ -225,7 +225,7 @@ public class NotificationHelper {
                     // Without the extra this is -1, and that value is forwarded as it is.
                     int requestCode = intent.getIntExtra("push_noti_id", -1);
                     intent.setClass(context, FCMReceiver.class);
-                    intent.setAction(".fcm.ACTION_CLICK_NOTIFICATION");
+                    intent.setAction(context.getPackageName() + ".fcm.ACTION_CLICK_NOTIFICATION");
                     intent.putExtra("request_code", 12289);
                     intent.putExtra("push_noti_id", requestCode);
                     intent.putExtra("period_code", periodCode);
@@ -246,8 +246,10 @@ public class NotificationHelper {
 
         // A PendingIntent is matched by request code, action and component, not by extras. So the
         // cancel calls, which build an intent without the JSON extras, still hit this alarm.
-        // Setting again with the same id replaces the earlier alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmInfo.id, intent, PendingIntent.FLAG_IMMUTABLE);
+        // Setting again with the same id replaces the earlier alarm, and FLAG_UPDATE_CURRENT puts
+        // this alarm's extras in place of those of a PendingIntent that a cancel call left behind.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmInfo.id, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Above API 30, exact alarms need the exact-alarm permission. Without it nothing is
         // scheduled and only an error is logged.
@@ -485,7 +487,7 @@ public class NotificationHelper {
     }
 
     public void updateFCM(boolean isOpened) {
-        SharedPreferencesUtils.getInstance(context).save(KEY_SDK_IS_CLOSE_FCM, isOpened);
+        SharedPreferencesUtils.getInstance(context).save(KEY_SDK_IS_CLOSE_FCM, !isOpened);
     }
 
     private static void enableNotification(Context context) {

@@ -14,9 +14,9 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.core.app.j_2;
+import androidx.core.app.NotificationCompat;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.ixretra.unity.plugin.FirebaseManager;
 import com.ixretra.unity.plugin.R;
 import com.ixretra.unity.plugin.utils.SharedPreferencesUtils;
@@ -195,8 +195,8 @@ NotificationReceiver extends BroadcastReceiver {
         // This literal must stay equal to package name + ACTION_NOTIFY_CLICK, or onReceive will
         // not route the tap below API 31.
         intent.setAction(context.getPackageName() + ".helper.ACTION_CLICK_NOTIFICATION");
-        intent.putExtra("alarm_daily_data", new e_2().r(info));
-        intent.putExtra("alarm_daily_msg_data", new e_2().r(msgInfo));
+        intent.putExtra("alarm_daily_data", new Gson().toJson(info));
+        intent.putExtra("alarm_daily_msg_data", new Gson().toJson(msgInfo));
         intent.putExtra("alarm_push_from", push_from);
         intent.putExtra(NotificationReceiver.EXTRA_REQUEST_CODE, requestCode);
 
@@ -211,20 +211,20 @@ NotificationReceiver extends BroadcastReceiver {
                     PendingIntent.FLAG_IMMUTABLE);
         }
 
-        j_2.e_2 builder = new j_2.e_2(context,
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 NOTIFICATION_CHANNEL_ID);
 
-        builder.w(R.drawable.notify_icon) // The value must be set, otherwise the notification cannot be delivered
-                .k(msgInfo.title)
-                .j(msgInfo.content)
-                .f(true)
-                .q(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_push_big))
-                .n(4)
-                .h(-7386597)
-                .u(1)
-                .m(getCustomContentView(context, msgInfo.title, msgInfo.content))
-                .l(getCustomBigContentView(context, msgInfo.title, msgInfo.content))
-                .i(pIntent);
+        builder.setSmallIcon(R.drawable.notify_icon) // The value must be set, otherwise the notification cannot be delivered
+                .setContentTitle(msgInfo.title)
+                .setContentText(msgInfo.content)
+                .setAutoCancel(true)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_push_big))
+                .setDefaults(4)
+                .setColor(-7386597)
+                .setPriority(1)
+                .setCustomContentView(getCustomContentView(context, msgInfo.title, msgInfo.content))
+                .setCustomBigContentView(getCustomBigContentView(context, msgInfo.title, msgInfo.content))
+                .setContentIntent(pIntent);
 
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -242,7 +242,7 @@ NotificationReceiver extends BroadcastReceiver {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        return builder.b();
+        return builder.build();
     }
 
     private RemoteViews getCustomBigContentView(Context context, String title, String content) {

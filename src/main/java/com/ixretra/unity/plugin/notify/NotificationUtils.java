@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.ixretra.unity.plugin.R;
 import com.ixretra.unity.plugin.utils.SharedPreferencesUtils;
 
@@ -93,8 +93,8 @@ public class NotificationUtils {
      * isCooperation stay as parsed.
      */
     public static AlarmInfo formatAlarmInfo(String json) {
-        e_2 gson = new e_2();
-        AlarmInfo alarmInfo = gson.i(json, AlarmInfo.class);
+        Gson gson = new Gson();
+        AlarmInfo alarmInfo = gson.fromJson(json, AlarmInfo.class);
         if (alarmInfo == null) {
             return null;
         }
@@ -128,7 +128,7 @@ public class NotificationUtils {
      */
     public static MsgInfo formatMsgInfo(String alarmInfoJson, String msgJson) {
         if (!TextUtils.isEmpty(msgJson)) {
-            return new e_2().i(msgJson, MsgInfo.class);
+            return new Gson().fromJson(msgJson, MsgInfo.class);
         }
         AlarmInfo alarmInfo = NotificationUtils.formatAlarmInfo(alarmInfoJson);
         if (alarmInfo == null) {
@@ -146,7 +146,7 @@ public class NotificationUtils {
 
         List<MsgInfo> extra_battle_content = new ArrayList<>();
         for (MsgInfo msgInfo : NotificationHelper.getInstance().battleContent) {
-            if (msgInfo.id == last_battle_msg_id) {
+            if (msgInfo.id.equals(last_battle_msg_id)) {
                 continue;
             }
             extra_battle_content.add(msgInfo);
@@ -198,7 +198,7 @@ public class NotificationUtils {
 
         List<MsgInfo> extra_daily_challenge_content = new ArrayList<>();
         for (MsgInfo msgInfo : NotificationHelper.getInstance().dailyContents) {
-            if (msgInfo.id == last_daily_challenge_content_id) {
+            if (msgInfo.id.equals(last_daily_challenge_content_id)) {
                 continue;
             }
             extra_daily_challenge_content.add(msgInfo);

@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads, not served
+ * here): an Ad Manager interstitial. load serves any non-empty ad
+ * unit id; show reports shown, impression, then dismissed (the ad closes at once). Results come at
+ * once, on the calling thread.
+ */
+package com.google.android.gms.ads.admanager;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+
+public class AdManagerInterstitialAd {
+
+    private final String adUnitId;
+    private FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
+    };
+
+    private AdManagerInterstitialAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public static void load(Context context, String adUnitId, AdManagerAdRequest request,
+                            AdManagerInterstitialAdLoadCallback loadCallback) {
+        LoadAdError error = LoadAdError.checkAdUnitId(adUnitId);
+        if (error != null) {
+            loadCallback.onAdFailedToLoad(error);
+        } else {
+            loadCallback.onAdLoaded(new AdManagerInterstitialAd(adUnitId));
+        }
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.fullScreenContentCallback = callback;
+    }
+
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return fullScreenContentCallback;
+    }
+
+    public void show(Activity activity) {
+        fullScreenContentCallback.onAdShowedFullScreenContent();
+        fullScreenContentCallback.onAdImpression();
+        fullScreenContentCallback.onAdDismissedFullScreenContent();
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads, not served
+ * here): the base class of a mediation adapter, which the SDK creates
+ * and calls.
+ */
+package com.google.android.gms.ads.mediation;
+
+import android.content.Context;
+
+import java.util.List;
+
+public abstract class Adapter {
+
+    public abstract void initialize(Context context, InitializationCompleteCallback callback,
+                                    List<MediationConfiguration> configurations);
+
+    public abstract VersionInfo getSDKVersionInfo();
+
+    public abstract VersionInfo getVersionInfo();
+
+    public abstract void loadBannerAd(MediationBannerAdConfiguration configuration,
+                                      MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback> callback);
+
+    public abstract void loadInterstitialAd(MediationInterstitialAdConfiguration configuration,
+                                            MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback> callback);
+
+    public abstract void loadRewardedAd(MediationRewardedAdConfiguration configuration,
+                                        MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> callback);
+
+    public abstract void loadNativeAd(MediationNativeAdConfiguration configuration,
+                                      MediationAdLoadCallback<UnifiedNativeAdMapper, MediationNativeAdCallback> callback);
+}

@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads, not served
+ * here): a rewarded ad. load serves any non-empty ad unit id; show
+ * reports shown, impression, the earned reward (one "coin"), then dismissed. Results come at once,
+ * on the calling thread.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+
+public class RewardedAd {
+
+    private final String adUnitId;
+    private FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
+    };
+
+    private RewardedAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public static void load(Context context, String adUnitId, AdManagerAdRequest request,
+                            RewardedAdLoadCallback loadCallback) {
+        LoadAdError error = LoadAdError.checkAdUnitId(adUnitId);
+        if (error != null) {
+            loadCallback.onAdFailedToLoad(error);
+        } else {
+            loadCallback.onAdLoaded(new RewardedAd(adUnitId));
+        }
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.fullScreenContentCallback = callback;
+    }
+
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return fullScreenContentCallback;
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        fullScreenContentCallback.onAdShowedFullScreenContent();
+        fullScreenContentCallback.onAdImpression();
+        listener.onUserEarnedReward(new RewardItem(1, "coin"));
+        fullScreenContentCallback.onAdDismissedFullScreenContent();
+    }
+}
