@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads, not served
- * here): loads native ads. A load with an ad unit id hands forNativeAd's
- * listener an ad with a headline, body, call to action, one image and media content, the other
- * optional assets absent, then reports an impression; a click on the MediaView that shows its media
- * reports a click and an open. An empty ad unit id is reported to withAdListener's listener.
- * Results come at once, on the calling thread.
+ * here): loads native ads. A load with an ad unit id hands forNativeAd's listener an ad with a
+ * headline, body, call to action, one image and media content, the other optional assets absent,
+ * then reports an impression; a click on the MediaView that shows its media reports a click and an
+ * open. An empty ad unit id is reported to withAdListener's listener. Results come at once, on the
+ * calling thread.
  */
 package com.google.android.gms.ads;
 

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads, not served
- * here): the error of a failed load. An empty ad unit id fails with
- * code 1 (invalid request).
+ * here): the error of a failed load. An empty ad unit id fails with code 1 (invalid request).
  */
 package com.google.android.gms.ads;
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads, not served
- * here): an Ad Manager banner view. loadAd reports loaded, then an
- * impression, or the load error of an empty ad unit id; a click on the view reports a click, an
- * open, and a close (the landing page is left at once). Results come at once, on the calling thread.
+ * here): an Ad Manager banner view. loadAd reports loaded, then an impression, or the load error
+ * of an empty ad unit id; a click on the view reports a click, an open, and a close (the landing
+ * page is left at once). Results come at once, on the calling thread.
  */
 package com.google.android.gms.ads.admanager;
 

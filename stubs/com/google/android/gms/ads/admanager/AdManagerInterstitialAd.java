@@ -1,14 +1,15 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads, not served
- * here): an Ad Manager interstitial. load serves any non-empty ad
- * unit id; show reports shown, impression, then dismissed (the ad closes at once). Results come at
- * once, on the calling thread.
+ * here): an Ad Manager interstitial. load serves any non-empty ad unit id; show reports shown,
+ * impression, then dismissed (the ad closes at once); in a finishing activity it fails to show.
+ * Results come at once, on the calling thread.
  */
 package com.google.android.gms.ads.admanager;
 
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
@@ -45,6 +46,11 @@ public class AdManagerInterstitialAd {
     }
 
     public void show(Activity activity) {
+        if (activity.isFinishing()) {
+            fullScreenContentCallback.onAdFailedToShowFullScreenContent(
+                    new AdError(0, "The activity is finishing", LoadAdError.DOMAIN));
+            return;
+        }
         fullScreenContentCallback.onAdShowedFullScreenContent();
         fullScreenContentCallback.onAdImpression();
         fullScreenContentCallback.onAdDismissedFullScreenContent();

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads, not served
- * here): the older native ad types, of which the mediation mapper
- * takes images.
+ * here): the older native ad types, of which the mediation mapper takes images.
  */
 package com.google.android.gms.ads.formats;
 

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads, not served
- * here): the base class of a mediation adapter, which the SDK creates
- * and calls.
+ * here): the base class of a mediation adapter, which the SDK creates and calls.
  */
 package com.google.android.gms.ads.mediation;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads, not served
- * here): what a load hands the adapter: the context, the server
- * parameters of the ad unit and the app's mediation extras.
+ * here): what a load hands the adapter: the context, the server parameters of the ad unit and the
+ * app's mediation extras.
  */
 package com.google.android.gms.ads.mediation;
 

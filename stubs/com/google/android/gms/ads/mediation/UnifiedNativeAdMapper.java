@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads, not served
- * here): the native ad that an adapter hands the SDK. It keeps what
- * its setters get and gives it back to the host.
+ * here): the native ad that an adapter hands the SDK. It keeps what its setters get and gives it
+ * back to the host.
  */
 package com.google.android.gms.ads.mediation;
 

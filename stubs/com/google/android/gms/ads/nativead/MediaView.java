@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads, not served
- * here): the view that shows a native ad's media; a click on it is a
- * click on the ad.
+ * here): the view that shows a native ad's media; a click on it is a click on the ad.
  */
 package com.google.android.gms.ads.nativead;
 

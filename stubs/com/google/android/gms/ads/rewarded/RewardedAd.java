@@ -1,14 +1,15 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads, not served
- * here): a rewarded ad. load serves any non-empty ad unit id; show
- * reports shown, impression, the earned reward (one "coin"), then dismissed. Results come at once,
- * on the calling thread.
+ * here): a rewarded ad. load serves any non-empty ad unit id; show reports shown, impression, the
+ * earned reward (one "coin"), then dismissed; in a finishing activity it fails to show. Results
+ * come at once, on the calling thread.
  */
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -47,6 +48,11 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        if (activity.isFinishing()) {
+            fullScreenContentCallback.onAdFailedToShowFullScreenContent(
+                    new AdError(0, "The activity is finishing", LoadAdError.DOMAIN));
+            return;
+        }
         fullScreenContentCallback.onAdShowedFullScreenContent();
         fullScreenContentCallback.onAdImpression();
         listener.onUserEarnedReward(new RewardItem(1, "coin"));
