@@ -79,7 +79,6 @@ public class AdsExample {
                 .getDeclaredConstructor().newInstance();
         adapter.initialize(context, new InitializationCompleteCallback() {
             @Override public void onInitializationSucceeded() { System.out.println("initialize: succeeded"); }
-            @Override public void onInitializationFailed(String error) { System.out.println("initialize: failed " + error); }
         }, Collections.emptyList());
         System.out.println("SDK version " + adapter.getSDKVersionInfo() + ", adapter version " + adapter.getVersionInfo());
 

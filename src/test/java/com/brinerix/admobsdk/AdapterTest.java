@@ -115,7 +115,6 @@ public class AdapterTest {
         List<String> result = new ArrayList<>();
         adapter.initialize(context, new InitializationCompleteCallback() {
             @Override public void onInitializationSucceeded() { result.add("ok"); }
-            @Override public void onInitializationFailed(String error) { result.add(error); }
         }, Collections.emptyList());
         assertEquals(Arrays.asList("ok"), result);
     }

@@ -143,7 +143,7 @@ public class NotificationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void n7_n8_tapOpensTheGameOnceAndLogAppLaunchRecordsTheClick() throws Exception {
+    public void n7_tapOpensTheGameOnceAndLogAppLaunchRecordsTheClick() throws Exception {
         helper.initDailyKeys("first_open_key", "daily_done_key", "action_key");
         helper.setDailyChallengeNotificationAlarm(1, 19, 0);
         fire(alarm(10012));
@@ -198,7 +198,7 @@ public class NotificationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void n10_n12_notificationsAndFcmSwitchesGateThePushes() throws Exception {
+    public void n10_notificationsAndFcmSwitchesGateThePushes() throws Exception {
         RemoteMessage send = message("action", "action_send_message", "message_title", "Hi", "message_body", "Play");
         helper.updateNotification(false);
         helper.setNotificationAlarm(1, 8, 0);
@@ -252,7 +252,7 @@ public class NotificationJobsTest extends PluginTestBase {
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(30003) != null);
         assertTrue(events().contains("fcm_wake_up"));
         assertTrue(events().contains("fcm_push_notification"));
-        assertTrue(logged("push_daily_msg_night") && events().stream().anyMatch(e -> e.endsWith("push_from=2")));
+        assertTrue(events().stream().anyMatch(e -> e.startsWith("push_daily_msg_night ") && e.endsWith("push_from=2")));
     }
 
     @Test

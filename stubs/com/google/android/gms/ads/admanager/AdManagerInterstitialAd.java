@@ -15,13 +15,8 @@ import com.google.android.gms.ads.LoadAdError;
 
 public class AdManagerInterstitialAd {
 
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
     };
-
-    private AdManagerInterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     public static void load(Context context, String adUnitId, AdManagerAdRequest request,
                             AdManagerInterstitialAdLoadCallback loadCallback) {
@@ -29,20 +24,12 @@ public class AdManagerInterstitialAd {
         if (error != null) {
             loadCallback.onAdFailedToLoad(error);
         } else {
-            loadCallback.onAdLoaded(new AdManagerInterstitialAd(adUnitId));
+            loadCallback.onAdLoaded(new AdManagerInterstitialAd());
         }
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.fullScreenContentCallback = callback;
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
     }
 
     public void show(Activity activity) {

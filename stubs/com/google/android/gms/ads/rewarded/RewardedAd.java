@@ -17,13 +17,8 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 
 public class RewardedAd {
 
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
     };
-
-    private RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     public static void load(Context context, String adUnitId, AdManagerAdRequest request,
                             RewardedAdLoadCallback loadCallback) {
@@ -31,20 +26,12 @@ public class RewardedAd {
         if (error != null) {
             loadCallback.onAdFailedToLoad(error);
         } else {
-            loadCallback.onAdLoaded(new RewardedAd(adUnitId));
+            loadCallback.onAdLoaded(new RewardedAd());
         }
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.fullScreenContentCallback = callback;
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
