@@ -41,10 +41,6 @@ public class AdManagerAdView extends View {
         this.adListener = adListener;
     }
 
-    public AdListener getAdListener() {
-        return adListener;
-    }
-
     public void loadAd(AdManagerAdRequest request) {
         LoadAdError error = LoadAdError.checkAdUnitId(adUnitId);
         if (error != null) {

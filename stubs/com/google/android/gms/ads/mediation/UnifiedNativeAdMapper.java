@@ -20,7 +20,7 @@ public abstract class UnifiedNativeAdMapper {
     private String callToAction;
     private NativeAd.Image icon;
     private String advertiser;
-    private Bundle extras = new Bundle();
+    private Bundle extras;
     private List<NativeAd.Image> images;
     private String price;
     private String store;
@@ -48,8 +48,6 @@ public abstract class UnifiedNativeAdMapper {
     public String getAdvertiser() { return advertiser; }
 
     public void setExtras(Bundle extras) { this.extras = extras; }
-
-    public Bundle getExtras() { return extras; }
 
     public void setImages(List<NativeAd.Image> images) { this.images = images; }
 
