@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
@@ -83,7 +84,7 @@ public class AdsExample {
         System.out.println("SDK version " + adapter.getSDKVersionInfo() + ", adapter version " + adapter.getVersionInfo());
 
         Printer<MediationBannerAd> banner = new Printer<>("banner");
-        adapter.loadBannerAd(new MediationBannerAdConfiguration(context, unit, new Bundle()), as(banner));
+        adapter.loadBannerAd(new MediationBannerAdConfiguration(context, unit, new Bundle(), AdSize.BANNER), as(banner));
         banner.ad.getView().performClick();
 
         Printer<MediationInterstitialAd> interstitial = new Printer<>("interstitial");

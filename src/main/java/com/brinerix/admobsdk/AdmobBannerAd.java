@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.brinerix.admobsdk.logging.Logger;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
@@ -37,9 +36,8 @@ public class AdmobBannerAd implements MediationBannerAd {
         Logger.getInstance().log("[ExampleMediation] loadBannerAd, adPlacementId = " + placementId);
         configuration.getMediationExtras();
         adView = new AdManagerAdView(context);
-        // This is always the standard banner size. The size requested in the mediation
-        // configuration is not read.
-        adView.setAdSizes(AdSize.BANNER);
+        // The size that mediation requests for the slot.
+        adView.setAdSizes(configuration.getAdSize());
         adView.setAdUnitId(placementId);
         adView.setAdListener(new BannerAdListener() {
 

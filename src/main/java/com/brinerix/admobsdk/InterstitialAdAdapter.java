@@ -17,8 +17,8 @@ import com.google.android.gms.ads.mediation.MediationInterstitialAdCallback;
 import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration;
 
 /**
- * One interstitial per load. The loaded ad is kept until it is dismissed or fails to show, after
- * which showAd does nothing.
+ * One interstitial per load. The loaded ad is kept until it is dismissed or fails to show in an
+ * activity, after which showAd does nothing.
  */
 public class InterstitialAdAdapter implements MediationInterstitialAd {
 
@@ -73,9 +73,11 @@ public class InterstitialAdAdapter implements MediationInterstitialAd {
     @Override
     public void showAd(Context context) {
         Logger.getInstance().log("[ExampleMediation] showAd, adPlacementId = " + placementId);
-        // Showing needs an Activity. Any other context returns silently without reporting a show
-        // failure.
+        // Showing needs an Activity. Any other context is reported as a failure to show.
         if (!(context instanceof Activity)) {
+            if (callback != null) {
+                callback.onAdFailedToShow(new AdError(0, "showAd needs an Activity", "com.brinerix.admobsdk"));
+            }
             return;
         }
 

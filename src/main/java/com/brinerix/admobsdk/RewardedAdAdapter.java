@@ -19,8 +19,8 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
- * Loads one rewarded ad and shows it at most once. After dismissal or a show failure, the stored
- * ad is cleared and further showAd calls do nothing.
+ * Loads one rewarded ad and shows it at most once. After dismissal or a show failure in an
+ * activity, the stored ad is cleared and further showAd calls do nothing.
  */
 public class RewardedAdAdapter  implements MediationRewardedAd {
 
@@ -77,8 +77,11 @@ public class RewardedAdAdapter  implements MediationRewardedAd {
     @Override
     public void showAd(Context context) {
         Logger.getInstance().log("[ExampleMediation] showAd, adPlacementId = " + placementId);
-        // Presenting needs an Activity. Other contexts return without reporting a failure to show.
+        // Presenting needs an Activity. Any other context is reported as a failure to show.
         if (!(context instanceof Activity)){
+            if (callback != null) {
+                callback.onAdFailedToShow(new AdError(0, "showAd needs an Activity", "com.brinerix.admobsdk"));
+            }
             return;
         }
 

@@ -2,6 +2,7 @@ package com.brinerix.admobsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
@@ -88,7 +90,7 @@ public class AdapterTest {
 
     private Mediation<MediationBannerAd> banner(String id) {
         Mediation<MediationBannerAd> mediation = new Mediation<>();
-        adapter.loadBannerAd(new MediationBannerAdConfiguration(context, unit(id), new Bundle()), as(mediation));
+        adapter.loadBannerAd(new MediationBannerAdConfiguration(context, unit(id), new Bundle(), AdSize.BANNER), as(mediation));
         return mediation;
     }
 
@@ -128,13 +130,15 @@ public class AdapterTest {
     }
 
     @Test
-    public void a3_bannerLoadsAndForwardsEventsOnlyAfterTheLoad() {
+    public void a3_bannerLoadsAtTheRequestedSizeAndForwardsEventsOnlyAfterTheLoad() {
         Mediation<MediationBannerAd> mediation = new Mediation<>();
         mediation.onLoad = () -> mediation.ad.getView().performClick();
-        adapter.loadBannerAd(new MediationBannerAdConfiguration(context, unit("banner-1"), new Bundle()), as(mediation));
+        AdSize mediumRectangle = new AdSize(300, 250);
+        adapter.loadBannerAd(new MediationBannerAdConfiguration(context, unit("banner-1"), new Bundle(), mediumRectangle), as(mediation));
 
         AdManagerAdView view = (AdManagerAdView) mediation.ad.getView();
         assertEquals("banner-1", view.getAdUnitId());
+        assertSame(mediumRectangle, view.getAdSize());
         view.performClick();
         assertEquals(Arrays.asList("loaded", "impression", "clicked", "opened", "left", "closed"), mediation.events);
     }
@@ -144,10 +148,10 @@ public class AdapterTest {
         Mediation<MediationInterstitialAd> mediation = interstitial("interstitial-1");
 
         mediation.ad.showAd(context);
-        assertEquals(Arrays.asList("loaded"), mediation.events);
+        assertEquals(Arrays.asList("loaded", "show failed"), mediation.events);
         mediation.ad.showAd(activity);
         mediation.ad.showAd(activity);
-        assertEquals(Arrays.asList("loaded", "opened", "impression", "closed"), mediation.events);
+        assertEquals(Arrays.asList("loaded", "show failed", "opened", "impression", "closed"), mediation.events);
 
         Mediation<MediationInterstitialAd> failing = interstitial("interstitial-2");
         activity.finish();
@@ -164,7 +168,7 @@ public class AdapterTest {
         mediation.ad.showAd(activity);
         mediation.ad.showAd(activity);
 
-        assertEquals(Arrays.asList("loaded", "opened", "impression", "reward 1 coin", "closed"), mediation.events);
+        assertEquals(Arrays.asList("loaded", "show failed", "opened", "impression", "reward 1 coin", "closed"), mediation.events);
     }
 
     @Test

@@ -29,6 +29,10 @@ public class AdManagerAdView extends View {
         this.adSizes = adSizes;
     }
 
+    public AdSize getAdSize() {
+        return adSizes[0];
+    }
+
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
