@@ -221,12 +221,19 @@ public class NotificationJobsTest extends PluginTestBase {
     @Test
     public void n11_permissionScreens() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        NotificationHelper.requestNotificationPermission(game);
-        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
+        String dialog = "android.content.pm.action.REQUEST_PERMISSIONS";
         NotificationHelper.requestNotificationPermission(game);
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(dialog, shadowOf(app).getNextStartedActivity().getAction());
+
+        // At later launches. Denied once: asked again. Denied for good: the settings screen.
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
+        NotificationHelper.requestNotificationPermission(game);
+        assertEquals(dialog, shadowOf(app).getNextStartedActivity().getAction());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, false);
+        NotificationHelper.requestNotificationPermission(game);
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 
         ShadowAlarmManager.setCanScheduleExactAlarms(false);
         helper.init(game);

@@ -67,6 +67,8 @@ public class NotificationHelper {
     public static final String KEY_SDK_NOTIFICATION_IS_OPENED = "sdk_notification_is_opened";
 
     public static final String KEY_SDK_IS_CLOSE_FCM = "sdk_is_close_fcm";
+
+    public static final String KEY_SDK_NOTIFICATION_PERMISSION_REQUESTED = "sdk_notification_permission_requested";
     private AlarmManager manager;
     private Context context;
     /**
@@ -517,9 +519,13 @@ public class NotificationHelper {
             if (ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
                 // 检测用户是否授权
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS)) {
+                // No rationale means either never asked or denied for good; only the second goes
+                // to the settings screen.
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS)
+                        && SharedPreferencesUtils.getInstance(activity).get(KEY_SDK_NOTIFICATION_PERMISSION_REQUESTED, false)) {
                     enableNotification(activity);
                 } else  {
+                    SharedPreferencesUtils.getInstance(activity).save(KEY_SDK_NOTIFICATION_PERMISSION_REQUESTED, true);
                     // The result comes back to the activity with request code 100.
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 100);
                 }

@@ -203,12 +203,13 @@ NotificationReceiver extends BroadcastReceiver {
         PendingIntent pIntent;
         if (Build.VERSION.SDK_INT >= 31) {
             // The request code is the alarm id. Intent matching ignores extras, so two
-            // notifications with the same id and action resolve to one PendingIntent.
+            // notifications with the same id and action resolve to one PendingIntent, and
+            // FLAG_UPDATE_CURRENT gives it the latest message and alarm data.
             pIntent = PendingIntent.getActivity(context, info.id, intent,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             pIntent = PendingIntent.getBroadcast(context, info.id, intent,
-                    PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
