@@ -75,11 +75,11 @@ public class FCMService extends FirebaseMessagingService {
         // The action string must match the receiver's filter or the broadcast is dropped.
         Intent intent = new Intent(this.getApplicationContext(), NotificationReceiver.class);
         intent.setAction(this.getApplicationContext().getPackageName() + ".helper.ACTION_ALARM_RECEIVER");
-        intent.putExtra(EXTRA_REQUEST_CODE, 4097);
+        intent.putExtra(EXTRA_REQUEST_CODE, NotificationHelper.REQUEST_CODE_NOTIFICATION);
         Gson gson = new Gson();
         intent.putExtra("alarm_daily_data", gson.toJson(alarmInfo));
         intent.putExtra("alarm_is_everyday", true);
-        intent.putExtra("alarm_push_from", 2);
+        intent.putExtra("alarm_push_from", NotificationHelper.PUSH_FROM_FCM);
         this.getApplicationContext().sendBroadcast(intent);
 
         Log.i("[noti]", "handle fcm push:" + alarmID);
@@ -99,13 +99,13 @@ public class FCMService extends FirebaseMessagingService {
         // nothing is logged when notifications are turned off.
         boolean isOpen = SharedPreferencesUtils
                 .getInstance(this.getApplicationContext())
-                .get("sdk_notification_is_opened", Boolean.TRUE);
+                .get("sdk_notification_is_opened", true);
         if (!isOpen) {
             return;
         }
         boolean isCloseFCM = SharedPreferencesUtils
                 .getInstance(this.getApplicationContext())
-                .get("sdk_is_close_fcm", Boolean.FALSE);
+                .get("sdk_is_close_fcm", false);
         // The "fcm_close" event is logged only when notifications are enabled but FCM is switched
         // off.
         if (isCloseFCM) {

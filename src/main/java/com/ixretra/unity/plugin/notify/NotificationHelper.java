@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.Gson;
 import com.ixretra.unity.plugin.R;
 import com.ixretra.unity.plugin.fcm.FCMReceiver;
+import com.ixretra.unity.plugin.fcm.FCMService;
 import com.ixretra.unity.plugin.utils.SharedPreferencesUtils;
 
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class NotificationHelper {
         Log.i(LOG_TAG, "call request exact alarm sdk " + Build.VERSION.SDK_INT);
         // The exact-alarm permission screen is only opened from API 33 on. This needs init to have
         // run first, since manager is read from the singleton.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!getInstance().manager.canScheduleExactAlarms()) {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
@@ -160,7 +161,7 @@ public class NotificationHelper {
     }
 
     public void logAppLaunch(Context context) {
-        if (Build.VERSION.SDK_INT >= 31 && context instanceof Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && context instanceof Activity) {
             Intent intent = ((Activity) context).getIntent();
             Bundle extras = intent.getExtras();
             if (extras != null && extras.size() > 0) {
@@ -184,7 +185,7 @@ public class NotificationHelper {
 
     public static void handlerAppLaunch(Context context) {
         Log.i(LOG_TAG, "handle activity noti");
-        if (Build.VERSION.SDK_INT >= 31 && context instanceof Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && context instanceof Activity) {
             Activity activity = (Activity) context;
             Intent intent = activity.getIntent();
             Log.i(LOG_TAG, "handle activity noti action=" + intent.getAction());
@@ -228,7 +229,7 @@ public class NotificationHelper {
                     int requestCode = intent.getIntExtra("push_noti_id", -1);
                     intent.setClass(context, FCMReceiver.class);
                     intent.setAction(context.getPackageName() + ".fcm.ACTION_CLICK_NOTIFICATION");
-                    intent.putExtra("request_code", 12289);
+                    intent.putExtra(EXTRA_REQUEST_CODE, FCMService.FCM_REQUEST_CODE);
                     intent.putExtra("push_noti_id", requestCode);
                     intent.putExtra("period_code", periodCode);
                     context.sendBroadcast(intent);
@@ -265,7 +266,7 @@ public class NotificationHelper {
                 Log.e(LOG_TAG, "android no permission");
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 manager.setExact(AlarmManager.RTC_WAKEUP, triggerAtTime, pendingIntent);
             } else {
                 manager.set(AlarmManager.RTC_WAKEUP, triggerAtTime, pendingIntent);
@@ -282,8 +283,8 @@ public class NotificationHelper {
         setAlarm(new AlarmInfo(alarmId, hour, minute, false, false,
                 false,false,false),REQUEST_CODE_NOTIFICATION, true);
         // NotificationCache kinds: 1 daily push, 2 daily challenge, 3 battle, 4 gift, 5
-        // cooperation, 6 solo. recoveryDailyPushAlarm reads them back by the same numbers.
-        NotificationCache.AddNotification(context, 1, id, hour, minute);
+        // cooperation, 6 solo. recoveryDailyPushAlarm reads them back by the same types.
+        NotificationCache.AddNotification(context, NotificationCache.NOTIFICATION_TYPE_NORMAL, id, hour, minute);
     }
 
 
@@ -298,7 +299,7 @@ public class NotificationHelper {
         int alarmId = 10011 * id + id;
         setAlarm(new AlarmInfo(alarmId, hour, minute, true, false,
                 false, false,false),REQUEST_CODE_NOTIFICATION, true);
-        NotificationCache.AddNotification(context, 2, id, hour, minute);
+        NotificationCache.AddNotification(context, NotificationCache.NOTIFICATION_TYPE_DAILY, id, hour, minute);
     }
 
     /**
@@ -313,7 +314,7 @@ public class NotificationHelper {
         int alarmId = 20000 * id + id;
         setAlarm(new AlarmInfo(alarmId, hour, minute, false, true,
                 false, false,false),REQUEST_CODE_NOTIFICATION, true);
-        NotificationCache.AddNotification(context, 3, id, hour, minute);
+        NotificationCache.AddNotification(context, NotificationCache.NOTIFICATION_TYPE_BATTLE, id, hour, minute);
     }
 
     public void setDailyGiftNotificationAlarm(int id, int hour, int minute) {
@@ -321,7 +322,7 @@ public class NotificationHelper {
         int alarmId = 30111 * id + id;
         setAlarm(new AlarmInfo(alarmId, hour, minute, false, false,
                 true, false,false),REQUEST_CODE_NOTIFICATION, true);
-        NotificationCache.AddNotification(context, 4, id, hour, minute);
+        NotificationCache.AddNotification(context, NotificationCache.NOTIFICATION_TYPE_GIFT, id, hour, minute);
     }
 
     /**
@@ -331,7 +332,7 @@ public class NotificationHelper {
     public void setCooperationNotificationAlarm(int hour, int minute) {
         setAlarm(new AlarmInfo(REQUEST_CODE_COOPERATION, hour, minute, true, false,
                 false, true,false),REQUEST_CODE_NOTIFICATION, true);
-        NotificationCache.AddNotification(context, 5, 1, hour, minute);
+        NotificationCache.AddNotification(context, NotificationCache.NOTIFICATION_TYPE_COOPERATION, 1, hour, minute);
     }
 
     public void addSoloAlarm(int hour, int minute) {
@@ -344,12 +345,12 @@ public class NotificationHelper {
         int id = 60006;
         setAlarm(new AlarmInfo(id, hour, minute, false, false,
                 false, false, true),REQUEST_CODE_NOTIFICATION, true);
-        NotificationCache.AddNotification(context, 6, id, hour, minute);
+        NotificationCache.AddNotification(context, NotificationCache.NOTIFICATION_TYPE_SOLO, id, hour, minute);
         Log.i("solo_noti", "add alarm:" + id);
     }
 
     public void cancelSoloAlarm() {
-        List<NotificationCacheInfo> pushInfos = NotificationCache.GetNotifications(context, 6);
+        List<NotificationCacheInfo> pushInfos = NotificationCache.GetNotifications(context, NotificationCache.NOTIFICATION_TYPE_SOLO);
         // With no cached solo entry, this returns before the close flag is saved, so a later
         // addSoloAlarm still works.
         if (pushInfos.size() <= 0) {
@@ -407,7 +408,7 @@ public class NotificationHelper {
         /**
          * 日常推送的闹钟
          */
-        List<NotificationCacheInfo> pushInfos = NotificationCache.GetNotifications(context, 1);
+        List<NotificationCacheInfo> pushInfos = NotificationCache.GetNotifications(context, NotificationCache.NOTIFICATION_TYPE_NORMAL);
         if (pushInfos != null && pushInfos.size() > 0) {
             for (NotificationCacheInfo pInfo : pushInfos) {
                 setNotificationAlarm(pInfo.id, pInfo.hour, pInfo.minute);
@@ -417,7 +418,7 @@ public class NotificationHelper {
         /**
          * daily challenge
          */
-        pushInfos = NotificationCache.GetNotifications(context, 2);
+        pushInfos = NotificationCache.GetNotifications(context, NotificationCache.NOTIFICATION_TYPE_DAILY);
         if (pushInfos != null && pushInfos.size() > 0) {
             for (NotificationCacheInfo pInfo : pushInfos) {
                 setDailyChallengeNotificationAlarm(pInfo.id, pInfo.hour, pInfo.minute);
@@ -427,7 +428,7 @@ public class NotificationHelper {
         /**
          * Battle
          */
-        pushInfos = NotificationCache.GetNotifications(context, 3);
+        pushInfos = NotificationCache.GetNotifications(context, NotificationCache.NOTIFICATION_TYPE_BATTLE);
         if (pushInfos != null && pushInfos.size() > 0) {
             for (NotificationCacheInfo pInfo : pushInfos) {
                 setBattleNotificationAlarm(pInfo.id, pInfo.hour, pInfo.minute);
@@ -437,7 +438,7 @@ public class NotificationHelper {
         /**
          * daily gift
          */
-        pushInfos = NotificationCache.GetNotifications(context, 4);
+        pushInfos = NotificationCache.GetNotifications(context, NotificationCache.NOTIFICATION_TYPE_GIFT);
         if (pushInfos != null && pushInfos.size() > 0) {
             for (NotificationCacheInfo pInfo : pushInfos) {
                 setDailyGiftNotificationAlarm(pInfo.id, pInfo.hour, pInfo.minute);
@@ -448,14 +449,14 @@ public class NotificationHelper {
         /**
          * cooperation
          */
-        pushInfos = NotificationCache.GetNotifications(context, 5);
+        pushInfos = NotificationCache.GetNotifications(context, NotificationCache.NOTIFICATION_TYPE_COOPERATION);
         if (pushInfos != null && pushInfos.size() > 0) {
             for (NotificationCacheInfo pInfo : pushInfos) {
                 setCooperationNotificationAlarm(pInfo.hour, pInfo.minute);
             }
         }
 
-        pushInfos = NotificationCache.GetNotifications(context, 6);
+        pushInfos = NotificationCache.GetNotifications(context, NotificationCache.NOTIFICATION_TYPE_SOLO);
         if (pushInfos != null && pushInfos.size() > 0) {
             for (NotificationCacheInfo pInfo : pushInfos) {
                 addSoloAlarm(pInfo.hour, pInfo.minute);
@@ -477,7 +478,7 @@ public class NotificationHelper {
         SharedPreferencesUtils.getInstance(context).save(KEY_GAME_TODAY_FIRST_OPEN_DATE_KEY, firstStartDate);
         SharedPreferencesUtils.getInstance(context).save(KEY_GAME_LAST_DAILY_CHALLENGE_DATE_KEY, lastDailyDate);
         SharedPreferencesUtils.getInstance(context).save(KEY_GAME_NOTIFICATION_ACTION_KEY, notificationAction);
-        SharedPreferencesUtils.getInstance(context).save(KEY_OPEN_DAILY_PUSH, Boolean.TRUE);
+        SharedPreferencesUtils.getInstance(context).save(KEY_OPEN_DAILY_PUSH, true);
     }
 
     public void updateNotification(boolean isOpened) {
@@ -514,7 +515,7 @@ public class NotificationHelper {
 
 
     public static void requestNotificationPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 检查通知权限
             if (ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {

@@ -104,7 +104,7 @@ NotificationReceiver extends BroadcastReceiver {
         String dailyData = intent.getStringExtra("alarm_daily_data");
         Log.i("[noti]", "push :" + dailyData);
 
-        int push_from = intent.getIntExtra("alarm_push_from", 1);
+        int push_from = intent.getIntExtra("alarm_push_from", NotificationHelper.PUSH_FROM_NATIVE);
         AlarmInfo alarmInfo = NotificationUtils.formatAlarmInfo(dailyData);
 
         if (alarmInfo == null) {
@@ -122,7 +122,7 @@ NotificationReceiver extends BroadcastReceiver {
 
         // Only 4097 can produce a notification. Other positive codes are logged as invalid, and
         // zero or negative codes are ignored.
-        if (requestCode == 4097) {
+        if (requestCode == NotificationHelper.REQUEST_CODE_NOTIFICATION) {
 
             if (alarmInfo.isDaily) {
 
@@ -186,7 +186,7 @@ NotificationReceiver extends BroadcastReceiver {
     private Notification buildNotification(Context context, AlarmInfo info, MsgInfo msgInfo, int requestCode, int push_from) {
 
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             intent.putExtra("alarm_from_notification", true);
         } else {
@@ -201,7 +201,7 @@ NotificationReceiver extends BroadcastReceiver {
         intent.putExtra(NotificationReceiver.EXTRA_REQUEST_CODE, requestCode);
 
         PendingIntent pIntent;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // The request code is the alarm id. Intent matching ignores extras, so two
             // notifications with the same id and action resolve to one PendingIntent, and
             // FLAG_UPDATE_CURRENT gives it the latest message and alarm data.
@@ -220,9 +220,9 @@ NotificationReceiver extends BroadcastReceiver {
                 .setContentText(msgInfo.content)
                 .setAutoCancel(true)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_push_big))
-                .setDefaults(4)
-                .setColor(-7386597)
-                .setPriority(1)
+                .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
+                .setColor(0xFF8F4A1B)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCustomContentView(getCustomContentView(context, msgInfo.title, msgInfo.content))
                 .setCustomBigContentView(getCustomBigContentView(context, msgInfo.title, msgInfo.content))
                 .setContentIntent(pIntent);
@@ -274,7 +274,7 @@ NotificationReceiver extends BroadcastReceiver {
         // alarm data.
         Log.i("[noti]", "click:" + dailyData);
         String dailyMsgData = intent.getStringExtra("alarm_daily_msg_data");
-        int push_from = intent.getIntExtra("alarm_push_from", 1);
+        int push_from = intent.getIntExtra("alarm_push_from", NotificationHelper.PUSH_FROM_NATIVE);
         AlarmInfo alarmInfo = NotificationUtils.formatAlarmInfo(dailyData);
         MsgInfo msgInfo = NotificationUtils.formatMsgInfo(dailyData, dailyMsgData);
         if (msgInfo == null) {
@@ -283,7 +283,7 @@ NotificationReceiver extends BroadcastReceiver {
 
         switch (requestCode) {
 
-            case 4097:
+            case NotificationHelper.REQUEST_CODE_NOTIFICATION:
 
                 if (!NotificationHelper.getInstance().isInitialized()) {
                     NotificationHelper.getInstance().init(context);
