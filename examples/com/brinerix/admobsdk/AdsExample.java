@@ -84,19 +84,19 @@ public class AdsExample {
         System.out.println("SDK version " + adapter.getSDKVersionInfo() + ", adapter version " + adapter.getVersionInfo());
 
         Printer<MediationBannerAd> banner = new Printer<>("banner");
-        adapter.loadBannerAd(new MediationBannerAdConfiguration(context, unit, new Bundle(), AdSize.BANNER), as(banner));
+        adapter.loadBannerAd(new MediationBannerAdConfiguration(context, unit, AdSize.BANNER), as(banner));
         banner.ad.getView().performClick();
 
         Printer<MediationInterstitialAd> interstitial = new Printer<>("interstitial");
-        adapter.loadInterstitialAd(new MediationInterstitialAdConfiguration(context, unit, new Bundle()), as(interstitial));
+        adapter.loadInterstitialAd(new MediationInterstitialAdConfiguration(context, unit), as(interstitial));
         interstitial.ad.showAd(activity);
 
         Printer<MediationRewardedAd> rewarded = new Printer<>("rewarded");
-        adapter.loadRewardedAd(new MediationRewardedAdConfiguration(context, unit, new Bundle()), as(rewarded));
+        adapter.loadRewardedAd(new MediationRewardedAdConfiguration(context, unit), as(rewarded));
         rewarded.ad.showAd(activity);
 
         Printer<UnifiedNativeAdMapper> nativeAd = new Printer<>("native");
-        adapter.loadNativeAd(new MediationNativeAdConfiguration(context, unit, new Bundle()), as(nativeAd));
+        adapter.loadNativeAd(new MediationNativeAdConfiguration(context, unit), as(nativeAd));
         nativeAd.print("headline \"" + nativeAd.ad.getHeadline() + "\", body \"" + nativeAd.ad.getBody()
                 + "\", call to action \"" + nativeAd.ad.getCallToAction() + "\", " + nativeAd.ad.getImages().size() + " image");
         nativeAd.ad.getMediaView().performClick();

@@ -34,7 +34,6 @@ public class AdmobBannerAd implements MediationBannerAd {
         // The ad unit id is passed in the "parameter" server parameter
         String placementId = configuration.getServerParameters().getString("parameter","");
         Logger.getInstance().log("[ExampleMediation] loadBannerAd, adPlacementId = " + placementId);
-        configuration.getMediationExtras();
         adView = new AdManagerAdView(context);
         // The size that mediation requests for the slot.
         adView.setAdSizes(configuration.getAdSize());

@@ -51,8 +51,7 @@ public class NativeAdMapper extends UnifiedNativeAdMapper {
         // images, setImages is not called.
         if (!nativeAd.getImages().isEmpty()) {
 
-            List<com.google.android.gms.ads.formats.NativeAd.Image> imageList = null;
-            imageList = new ArrayList<>();
+            List<com.google.android.gms.ads.formats.NativeAd.Image> imageList = new ArrayList<>();
             for (NativeAd.Image image : nativeAd.getImages()) {
                 imageList.add(new NativeAdImage(image));
             }

@@ -90,25 +90,25 @@ public class AdapterTest {
 
     private Mediation<MediationBannerAd> banner(String id) {
         Mediation<MediationBannerAd> mediation = new Mediation<>();
-        adapter.loadBannerAd(new MediationBannerAdConfiguration(context, unit(id), new Bundle(), AdSize.BANNER), as(mediation));
+        adapter.loadBannerAd(new MediationBannerAdConfiguration(context, unit(id), AdSize.BANNER), as(mediation));
         return mediation;
     }
 
     private Mediation<MediationInterstitialAd> interstitial(String id) {
         Mediation<MediationInterstitialAd> mediation = new Mediation<>();
-        adapter.loadInterstitialAd(new MediationInterstitialAdConfiguration(context, unit(id), new Bundle()), as(mediation));
+        adapter.loadInterstitialAd(new MediationInterstitialAdConfiguration(context, unit(id)), as(mediation));
         return mediation;
     }
 
     private Mediation<MediationRewardedAd> rewarded(String id) {
         Mediation<MediationRewardedAd> mediation = new Mediation<>();
-        adapter.loadRewardedAd(new MediationRewardedAdConfiguration(context, unit(id), new Bundle()), as(mediation));
+        adapter.loadRewardedAd(new MediationRewardedAdConfiguration(context, unit(id)), as(mediation));
         return mediation;
     }
 
     private Mediation<UnifiedNativeAdMapper> nativeAd(String id) {
         Mediation<UnifiedNativeAdMapper> mediation = new Mediation<>();
-        adapter.loadNativeAd(new MediationNativeAdConfiguration(context, unit(id), new Bundle()), as(mediation));
+        adapter.loadNativeAd(new MediationNativeAdConfiguration(context, unit(id)), as(mediation));
         return mediation;
     }
 
@@ -134,7 +134,7 @@ public class AdapterTest {
         Mediation<MediationBannerAd> mediation = new Mediation<>();
         mediation.onLoad = () -> mediation.ad.getView().performClick();
         AdSize mediumRectangle = new AdSize(300, 250);
-        adapter.loadBannerAd(new MediationBannerAdConfiguration(context, unit("banner-1"), new Bundle(), mediumRectangle), as(mediation));
+        adapter.loadBannerAd(new MediationBannerAdConfiguration(context, unit("banner-1"), mediumRectangle), as(mediation));
 
         AdManagerAdView view = (AdManagerAdView) mediation.ad.getView();
         assertEquals("banner-1", view.getAdUnitId());

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads, not served
- * here): what a load hands the adapter: the context, the server parameters of the ad unit and the
- * app's mediation extras.
+ * here): what a load hands the adapter: the context and the server parameters of the ad unit.
  */
 package com.google.android.gms.ads.mediation;
 
@@ -12,12 +11,10 @@ public class MediationAdConfiguration {
 
     private final Context context;
     private final Bundle serverParameters;
-    private final Bundle mediationExtras;
 
-    public MediationAdConfiguration(Context context, Bundle serverParameters, Bundle mediationExtras) {
+    public MediationAdConfiguration(Context context, Bundle serverParameters) {
         this.context = context;
         this.serverParameters = serverParameters;
-        this.mediationExtras = mediationExtras;
     }
 
     public Context getContext() {
@@ -26,9 +23,5 @@ public class MediationAdConfiguration {
 
     public Bundle getServerParameters() {
         return serverParameters;
-    }
-
-    public Bundle getMediationExtras() {
-        return mediationExtras;
     }
 }

@@ -13,8 +13,8 @@ public class MediationBannerAdConfiguration extends MediationAdConfiguration {
 
     private final AdSize adSize;
 
-    public MediationBannerAdConfiguration(Context context, Bundle serverParameters, Bundle mediationExtras, AdSize adSize) {
-        super(context, serverParameters, mediationExtras);
+    public MediationBannerAdConfiguration(Context context, Bundle serverParameters, AdSize adSize) {
+        super(context, serverParameters);
         this.adSize = adSize;
     }
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 public class MediationInterstitialAdConfiguration extends MediationAdConfiguration {
 
-    public MediationInterstitialAdConfiguration(Context context, Bundle serverParameters, Bundle mediationExtras) {
-        super(context, serverParameters, mediationExtras);
+    public MediationInterstitialAdConfiguration(Context context, Bundle serverParameters) {
+        super(context, serverParameters);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 public class MediationNativeAdConfiguration extends MediationAdConfiguration {
 
-    public MediationNativeAdConfiguration(Context context, Bundle serverParameters, Bundle mediationExtras) {
-        super(context, serverParameters, mediationExtras);
+    public MediationNativeAdConfiguration(Context context, Bundle serverParameters) {
+        super(context, serverParameters);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 public class MediationRewardedAdConfiguration extends MediationAdConfiguration {
 
-    public MediationRewardedAdConfiguration(Context context, Bundle serverParameters, Bundle mediationExtras) {
-        super(context, serverParameters, mediationExtras);
+    public MediationRewardedAdConfiguration(Context context, Bundle serverParameters) {
+        super(context, serverParameters);
     }
 }

@@ -388,10 +388,10 @@ public class NotificationHelper {
     public void cancelNotification(int id, boolean isDaily, boolean isBattle){
         int requestCode = 10000 * id + id;
         if(isDaily){
-            requestCode = 10011 * id + id;;
+            requestCode = 10011 * id + id;
         }
         if(isBattle){
-            requestCode = 20000 * id + id;;
+            requestCode = 20000 * id + id;
         }
         Intent intent = new Intent(context, NotificationReceiver.class);
         intent.setAction(context.getPackageName() + ".helper.ACTION_ALARM_RECEIVER");

@@ -26,8 +26,7 @@ import com.ixretra.unity.plugin.utils.SharedPreferencesUtils;
  * notification, and the click action handles a tap. Both custom actions are matched as package
  * name plus the suffix constants below.
  */
-public class
-NotificationReceiver extends BroadcastReceiver {
+public class NotificationReceiver extends BroadcastReceiver {
 
     /**
      * These are suffixes only. onReceive prefixes them with the package name, so whoever schedules
