@@ -49,10 +49,10 @@ public class InterstitialAdAdapter implements MediationInterstitialAd {
         AdManagerInterstitialAd.load(context, placementId, interstitialAdRequest,
                 new AdManagerInterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(AdManagerInterstitialAd admobIntersitialAd) {
+                    public void onAdLoaded(AdManagerInterstitialAd ad) {
                         // The ad is stored before onSuccess so that a showAd triggered by the
                         // success report already finds it.
-                        interstitialAd = admobIntersitialAd;
+                        interstitialAd = ad;
                         Logger.getInstance().log("[ExampleMediation] onAdLoadSuccess, placementId = " + placementId);
                         if (loadCallback != null) {
                             callback = loadCallback.onSuccess(InterstitialAdAdapter.this);

@@ -178,13 +178,13 @@ public class FCMService extends FirebaseMessagingService {
         notification.setCustomContentView(getCustomContentView(context, title, body));
         notification.setCustomBigContentView(getCustomBigContentView(context, title, body));
         notification.setContentIntent(pendingIntent);
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android 8 a notification posted to a channel that does not exist is not shown.
         // Creating a channel with an existing ID leaves the user's settings for it unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
                     NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
-            mNotificationManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
         return notification.build();
     }

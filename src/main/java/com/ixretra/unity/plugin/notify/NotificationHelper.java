@@ -123,10 +123,10 @@ public class NotificationHelper {
     public static NotificationHelper getInstance() {
         // The holder class creates the instance on first access. Class loading makes that creation
         // run once.
-        return NotificationHelper.NotificationHelperFactory.helper;
+        return NotificationHelper.NotificationHelperHolder.helper;
     }
 
-    private static class NotificationHelperFactory {
+    private static class NotificationHelperHolder {
         private static NotificationHelper helper = new NotificationHelper();
     }
 

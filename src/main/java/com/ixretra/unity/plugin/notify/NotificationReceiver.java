@@ -156,8 +156,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                             // A stored value above 0 mutes solo pushes; the default 0 leaves them
                             // on. The next alarm has already been set by this point.
-                            int our_today_solo_noti_close = SharedPreferencesUtils.getInstance(context).get("solo_noti_close", 0);
-                            if (our_today_solo_noti_close > 0) {
+                            int solo_noti_close = SharedPreferencesUtils.getInstance(context).get("solo_noti_close", 0);
+                            if (solo_noti_close > 0) {
                                 return;
                             }
 

@@ -204,12 +204,12 @@ public class NotificationUtils {
             extra_daily_challenge_content.add(msgInfo);
         }
 
-        MsgInfo final_noon_push_msg = extra_daily_challenge_content.get(new Random().nextInt(extra_daily_challenge_content.size()));
-        if (final_noon_push_msg != null) {
-            SharedPreferencesUtils.getInstance(context).save("sdk_last_daily_challenge_msg_id_new", final_noon_push_msg.id);
+        MsgInfo final_daily_push_msg_info = extra_daily_challenge_content.get(new Random().nextInt(extra_daily_challenge_content.size()));
+        if (final_daily_push_msg_info != null) {
+            SharedPreferencesUtils.getInstance(context).save("sdk_last_daily_challenge_msg_id_new", final_daily_push_msg_info.id);
         }
 
-        return final_noon_push_msg;
+        return final_daily_push_msg_info;
     }
 
     /**
