@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The jobs A1 to A6, run through AdmobCustomEventManager as the Ads SDK's mediation calls it. */
+/** The adapter's jobs, run through AdmobCustomEventManager as the Ads SDK's mediation calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterTest {
 
@@ -113,7 +113,7 @@ public class AdapterTest {
     }
 
     @Test
-    public void a1_initializeReportsSuccess() {
+    public void initializeReportsSuccess() {
         List<String> result = new ArrayList<>();
         adapter.initialize(context, new InitializationCompleteCallback() {
             @Override public void onInitializationSucceeded() { result.add("ok"); }
@@ -122,7 +122,7 @@ public class AdapterTest {
     }
 
     @Test
-    public void a2_versionsComeFromSdkVersion() {
+    public void versionsComeFromSdkVersion() {
         VersionInfo sdk = adapter.getSDKVersionInfo();
         assertEquals(SdkVersion.getVersion(), sdk.getMajorVersion() + "." + sdk.getMinorVersion() + "." + sdk.getMicroVersion());
         assertTrue(sdk.getMajorVersion() > 0);
@@ -130,7 +130,7 @@ public class AdapterTest {
     }
 
     @Test
-    public void a3_bannerLoadsAtTheRequestedSizeAndForwardsEventsOnlyAfterTheLoad() {
+    public void bannerLoadsAtTheRequestedSizeAndForwardsEventsOnlyAfterTheLoad() {
         Mediation<MediationBannerAd> mediation = new Mediation<>();
         mediation.onLoad = () -> mediation.ad.getView().performClick();
         AdSize mediumRectangle = new AdSize(300, 250);
@@ -144,7 +144,7 @@ public class AdapterTest {
     }
 
     @Test
-    public void a4_interstitialShowsOnceInAnActivity() {
+    public void interstitialShowsOnceInAnActivity() {
         Mediation<MediationInterstitialAd> mediation = interstitial("interstitial-1");
 
         mediation.ad.showAd(context);
@@ -161,7 +161,7 @@ public class AdapterTest {
     }
 
     @Test
-    public void a5_rewardedForwardsTheRewardAndIsSingleUse() {
+    public void rewardedForwardsTheRewardAndIsSingleUse() {
         Mediation<MediationRewardedAd> mediation = rewarded("rewarded-1");
 
         mediation.ad.showAd(context);
@@ -172,7 +172,7 @@ public class AdapterTest {
     }
 
     @Test
-    public void a6_nativeAdIsMappedAndForwardsEvents() {
+    public void nativeAdIsMappedAndForwardsEvents() {
         Mediation<UnifiedNativeAdMapper> mediation = nativeAd("native-1");
         UnifiedNativeAdMapper mapper = mediation.ad;
 

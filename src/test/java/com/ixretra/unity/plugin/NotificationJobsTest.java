@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** The jobs N1 to N13, each started as the game or Android starts it. */
+/** The notification jobs, each started as the game or Android starts it. */
 public class NotificationJobsTest extends PluginTestBase {
 
     static RemoteMessage message(String... keysAndValues) {
@@ -55,7 +55,7 @@ public class NotificationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void n1_initLoadsTextsAndSuffixes() {
+    public void initLoadsTextsAndSuffixes() {
         assertEquals(app.getString(R.string.notify_title_1_b), helper.contents.get("8_00").get(1).title);
         assertEquals(app.getString(R.string.notify_content_2_c), helper.contents.get("11_50").get(2).content);
         assertEquals(3, helper.contents.get("21_00").size());
@@ -68,7 +68,7 @@ public class NotificationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void n2_dailySlotGetsAnExactAlarmAndIsCached() {
+    public void dailySlotGetsAnExactAlarmAndIsCached() {
         helper.setNotificationAlarm(2, 11, 50);
 
         ScheduledAlarm alarm = alarm(20002);
@@ -82,7 +82,7 @@ public class NotificationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void n3_eachKindHasItsIdAndChallengeAndBattleReplaceIdsOneToThree() {
+    public void eachKindHasItsIdAndChallengeAndBattleReplaceIdsOneToThree() {
         helper.setDailyChallengeNotificationAlarm(1, 19, 0);
         helper.setDailyChallengeNotificationAlarm(2, 19, 0);
         helper.setBattleNotificationAlarm(1, 18, 50);
@@ -97,7 +97,7 @@ public class NotificationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void n4_soloAlarmIsArmedThenCancelledForGood() {
+    public void soloAlarmIsArmedThenCancelledForGood() {
         helper.addSoloAlarm(20, 0);
         assertEquals(Arrays.asList(60006), alarmCodes());
 
@@ -110,7 +110,7 @@ public class NotificationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void n5_cancelOneAlarmAndForgetTheCache() {
+    public void cancelOneAlarmAndForgetTheCache() {
         helper.setNotificationAlarm(1, 8, 0);
         helper.setDailyChallengeNotificationAlarm(1, 19, 0);
 
@@ -125,7 +125,7 @@ public class NotificationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void n6_firedAlarmPostsTheSlotMessageAndArmsTomorrow() throws Exception {
+    public void firedAlarmPostsTheSlotMessageAndArmsTomorrow() throws Exception {
         helper.setNotificationAlarm(1, 8, 0);
         ScheduledAlarm alarm = alarm(10001);
         helper.cancelNotification(1, false, false);
@@ -143,7 +143,7 @@ public class NotificationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void n7_tapOpensTheGameOnceAndLogAppLaunchRecordsTheClick() throws Exception {
+    public void tapOpensTheGameOnceAndLogAppLaunchRecordsTheClick() throws Exception {
         helper.initDailyKeys("first_open_key", "daily_done_key", "action_key");
         helper.setDailyChallengeNotificationAlarm(1, 19, 0);
         fire(alarm(10012));
@@ -161,7 +161,7 @@ public class NotificationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void n8_handlerAppLaunchForwardsEachTapOnce() throws Exception {
+    public void handlerAppLaunchForwardsEachTapOnce() throws Exception {
         helper.setNotificationAlarm(3, 21, 0);
         fire(alarm(30003));
         GameActivity game = Robolectric.buildActivity(GameActivity.class, tap(notifications().get(0))).create().get();
@@ -172,14 +172,14 @@ public class NotificationJobsTest extends PluginTestBase {
 
         assertEquals(1, events().stream().filter(e -> e.startsWith("click_daily_msg_night")).count());
 
-        Intent fcmTap = new Intent(app.getPackageName() + ".fcm.ACTION_CLICK_NOTIFICATION").putExtra("period_code", "n8");
+        Intent fcmTap = new Intent(app.getPackageName() + ".fcm.ACTION_CLICK_NOTIFICATION").putExtra("period_code", "morning");
         NotificationHelper.handlerAppLaunch(Robolectric.buildActivity(GameActivity.class, fcmTap).create().get());
         idle();
         assertEquals(GameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void n9_bootRearmsCachedAlarmsOnlyWhenTheGameEnabledDailyPush() {
+    public void bootRearmsCachedAlarmsOnlyWhenTheGameEnabledDailyPush() {
         helper.setNotificationAlarm(1, 8, 0);
         helper.addSoloAlarm(20, 0);
         AlarmManager manager = app.getSystemService(AlarmManager.class);
@@ -198,7 +198,7 @@ public class NotificationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void n10_notificationsAndFcmSwitchesGateThePushes() throws Exception {
+    public void notificationsAndFcmSwitchesGateThePushes() throws Exception {
         RemoteMessage send = message("action", "action_send_message", "message_title", "Hi", "message_body", "Play");
         helper.updateNotification(false);
         helper.setNotificationAlarm(1, 8, 0);
@@ -219,7 +219,7 @@ public class NotificationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void n11_permissionScreens() {
+    public void permissionScreens() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         String dialog = "android.content.pm.action.REQUEST_PERMISSIONS";
         NotificationHelper.requestNotificationPermission(game);
@@ -242,7 +242,7 @@ public class NotificationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void n12_fcmDataMessages() throws Exception {
+    public void fcmDataMessages() throws Exception {
         helper.setNotificationAlarm(2, 11, 50);
         helper.cancelNotification(2, false, false);
 
@@ -263,7 +263,7 @@ public class NotificationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void n13_fcmNotificationTapOpensTheGame() throws Exception {
+    public void fcmNotificationTapOpensTheGame() throws Exception {
         fcm().onMessageReceived(message("action", "action_send_message", "message_title", "Hi", "message_body", "Play"));
 
         Intent launch = tap(notifications().get(0));
